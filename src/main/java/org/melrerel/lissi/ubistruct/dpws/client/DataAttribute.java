@@ -13,7 +13,7 @@ public class DataAttribute extends DataElement {
 	 * @param name
 	 * @param value
 	 */
-	DataAttribute(String path, String name, String value) {
+	public DataAttribute(String path, String name, String value) {
 		super(path, value);
 		setName(name);
 	}

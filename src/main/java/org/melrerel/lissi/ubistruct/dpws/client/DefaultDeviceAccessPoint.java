@@ -160,7 +160,9 @@ class DefaultDeviceAccessPoint extends AbstractAccessPoint implements DeviceAcce
 			Log.warn(new StringBuilder(String.valueOf(getId())).append(" is not ready.").toString());
 			return null;
 		}
-		EventSubscription eventSubscription = super.buildEventSubscription(searchService(serviceId).getService(), nameSpace, serviceId, eventName, subscribe);
+		ServiceReference serviceReference = searchService(serviceId);
+		EventSubscription eventSubscription = super.buildEventSubscription(serviceReference.getService(), nameSpace,
+				((QName) serviceReference.getPortTypes().next()).getLocalPart(), eventName, subscribe);
 		// Registration is needed so eventReceived can route this event's notifications.
 		clientSubscription.put(eventSubscription.getUri().toString(), eventSubscription);
 		return eventSubscription;

@@ -177,7 +177,11 @@ final class UbiStructDPWSFacade extends DefaultClient implements DPWSFacade {
 				// a search parameter will target the first device that it found
 				// NOT ALL devices
 				// that might be not accurate toward the end-user
-				accessPoint.removeDevice(accessPoint.getDevice());
+				if (accessPoint.getType() == AccessPointType.SERVICE) {
+					accessPoint.removeService(accessPoint.getService());
+				} else {
+					accessPoint.removeDevice(accessPoint.getDevice());
+				}
 				// re-enable AccessPoint searching
 				this.searchedHashMap.put(accessPoint.getSearchParameter(), accessPoint);
 				// The access point fires DISCONNECTED, then SEARCHED, and stays pending until a
@@ -267,11 +271,6 @@ final class UbiStructDPWSFacade extends DefaultClient implements DPWSFacade {
 
 	@Override
 	public void setSearchUndefinedServices(boolean searchUndefinedServices) {
-		// Only false is accepted; true throws UnsupportedOperationException before any state
-		// changes.
-		if(searchUndefinedServices){
-			throw new UnsupportedOperationException("In the current version, this method is not implemented.");
-		}
 		this.searchUndefinedServices = searchUndefinedServices;
 		this.updateUndefinedSearch();
 		if (searchUndefinedServices) {
