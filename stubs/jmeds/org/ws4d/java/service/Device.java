@@ -65,7 +65,7 @@ public class Device {
 		}
 	}
 
-	public boolean isRunning() {
+	boolean isRunning() {
 		return running;
 	}
 

@@ -35,9 +35,4 @@ public class QName {
 	public int hashCode() {
 		return java.util.Objects.hash(localPart, namespace);
 	}
-
-	@Override
-	public String toString() {
-		return "{" + namespace + "}" + localPart;
-	}
 }

@@ -13,10 +13,8 @@ public final class IPNetworkDetection {
 		return INSTANCE;
 	}
 
-	/**
-	 * The callers pass addresses read off the local interfaces, so each names one of them.
-	 */
+	/** The callers pass addresses read off the local interfaces, so each names one of them. */
 	public IPAddress getIPAddressOfAnyLocalInterface(String address, boolean includeLoopback) {
-		return new IPAddress(address);
+		return new IPAddress();
 	}
 }

@@ -3,26 +3,12 @@ package org.ws4d.java.communication.protocol.http;
 
 import org.ws4d.java.communication.connection.ip.IPAddress;
 
-/** Where an endpoint would listen: address, port and path for a communication manager. */
+/**
+ * Where an endpoint would listen for HTTP. The stand-in network is in process and listens on no
+ * port, so nothing is kept of it.
+ */
 public class HTTPBinding {
 
-	private final IPAddress address;
-
-	private final int port;
-
-	private final String path;
-
-	private final String comManId;
-
 	public HTTPBinding(IPAddress address, int port, String path, String comManId) {
-		this.address = address;
-		this.port = port;
-		this.path = path;
-		this.comManId = comManId;
-	}
-
-	@Override
-	public String toString() {
-		return comManId + " http://" + address + ":" + port + "/" + (path == null ? "" : path);
 	}
 }
