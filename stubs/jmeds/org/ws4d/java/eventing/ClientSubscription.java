@@ -15,4 +15,7 @@ public interface ClientSubscription {
 	void unsubscribe() throws EventingException, IOException, CommunicationException;
 
 	long getDuration();
+
+	/** The sink that the subscription was made with. */
+	EventSink getEventSink();
 }

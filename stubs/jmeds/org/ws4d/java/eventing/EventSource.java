@@ -6,13 +6,12 @@ import java.io.IOException;
 import org.ws4d.java.communication.CommunicationException;
 import org.ws4d.java.security.CredentialInfo;
 import org.ws4d.java.service.parameter.ParameterValue;
-import org.ws4d.java.structures.DataStructure;
 
 /** An event that clients subscribe to. */
 public interface EventSource {
 
-	ClientSubscription subscribe(EventListener listener, long duration, DataStructure bindings, CredentialInfo credentialInfo) throws EventingException,
-			IOException, CommunicationException;
+	/** The sink must be open; it takes the notifications until it is closed. */
+	ClientSubscription subscribe(EventSink sink, long duration, CredentialInfo credentialInfo) throws EventingException, IOException, CommunicationException;
 
 	boolean isSolicitResponse();
 

@@ -8,12 +8,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.ws4d.java.communication.CommunicationException;
 import org.ws4d.java.eventing.ClientSubscription;
-import org.ws4d.java.eventing.EventListener;
+import org.ws4d.java.eventing.EventSink;
 import org.ws4d.java.eventing.EventSource;
 import org.ws4d.java.eventing.EventingException;
 import org.ws4d.java.security.CredentialInfo;
 import org.ws4d.java.service.parameter.ParameterValue;
-import org.ws4d.java.structures.DataStructure;
 import org.ws4d.java.types.QName;
 import org.ws4d.java.types.URI;
 
@@ -58,14 +57,17 @@ public class DefaultEventSource implements EventSource {
 	}
 
 	/**
-	 * The listener receives the events until the subscription is unsubscribed or the device stops.
-	 * Notifications reach the listener in process, so the bindings are not needed.
+	 * The sink's listener receives the events while the sink is open, until the subscription is
+	 * unsubscribed or the device stops.
 	 */
 	@Override
-	public ClientSubscription subscribe(EventListener listener, long duration, DataStructure bindings, CredentialInfo credentialInfo) throws EventingException,
-			IOException, CommunicationException {
+	public ClientSubscription subscribe(EventSink sink, long duration, CredentialInfo credentialInfo) throws EventingException, IOException,
+			CommunicationException {
 		service.checkReachable();
-		Subscription subscription = new Subscription(listener, duration);
+		if (!sink.isOpen()) {
+			throw new EventingException("The event sink is not open.");
+		}
+		Subscription subscription = new Subscription(sink, duration);
 		subscriptions.add(subscription);
 		return subscription;
 	}
@@ -79,7 +81,10 @@ public class DefaultEventSource implements EventSource {
 		URI actionURI = new URI(portType.getNamespace() + "/" + portType.getLocalPart() + "/" + name);
 		List<ParameterValue> answers = new ArrayList<ParameterValue>();
 		for (Subscription subscription : subscriptions) {
-			ParameterValue answer = subscription.listener.eventReceived(subscription, actionURI, value);
+			if (!subscription.sink.isOpen()) {
+				continue;
+			}
+			ParameterValue answer = subscription.sink.getEventListener().eventReceived(subscription, actionURI, value);
 			if (solicitResponse && answer != null) {
 				answers.add(answer);
 			}
@@ -93,12 +98,12 @@ public class DefaultEventSource implements EventSource {
 
 	private class Subscription implements ClientSubscription {
 
-		private final EventListener listener;
+		private final EventSink sink;
 
 		private volatile long duration;
 
-		Subscription(EventListener listener, long duration) {
-			this.listener = listener;
+		Subscription(EventSink sink, long duration) {
+			this.sink = sink;
 			this.duration = duration;
 		}
 
@@ -117,6 +122,11 @@ public class DefaultEventSource implements EventSource {
 		@Override
 		public long getDuration() {
 			return duration;
+		}
+
+		@Override
+		public EventSink getEventSink() {
+			return sink;
 		}
 
 		private void checkLive() throws EventingException, CommunicationException {

@@ -317,15 +317,18 @@ class AbstractAccessPoint implements EventListener, AccessPoint {
 		eventActionURIs.add(eventSubscription.getUri());
 		try {
 			EventSource eventSource = eventSubscription.getEventSource();
-			ClientSubscription eventSubsc = eventSource.subscribe(this, eventSubscription.getDuration(), createBinding(), CredentialInfo.EMPTY_CREDENTIAL_INFO);
+			ClientSubscription eventSubsc = eventSource.subscribe(sink, eventSubscription.getDuration(), CredentialInfo.EMPTY_CREDENTIAL_INFO);
 			if (eventSubsc != null) {
 				eventSubscription.setClientSubscription(eventSubsc);
 			}
 		} catch (EventingException e) {
+			sink.close();
 			e.printStackTrace();
 		} catch (CommunicationException e) {
+			sink.close();
 			e.printStackTrace();
 		} catch (IOException e) {
+			sink.close();
 			e.printStackTrace();
 		}
 	}

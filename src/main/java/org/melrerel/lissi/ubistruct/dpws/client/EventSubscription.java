@@ -113,8 +113,8 @@ public class EventSubscription {
   }
 
   protected void setClientSubscription(ClientSubscription clientSubscription) {
-    // The previous subscription is unsubscribed before it is replaced; an EventingException there
-    // is ignored.
+    // The previous subscription is unsubscribed and its event sink closed before it is replaced;
+    // an EventingException there is ignored.
     if (this.clientSubscription != null) {
       try {
         this.clientSubscription.unsubscribe();
@@ -125,6 +125,7 @@ public class EventSubscription {
       } catch (CommunicationException e) {
         e.printStackTrace();
       }
+      this.clientSubscription.getEventSink().close();
     }
     this.clientSubscription = clientSubscription;
   }

@@ -36,6 +36,7 @@ import org.melrerel.lissi.ubistruct.dpws.client.event.AccessPointListener;
 import org.melrerel.lissi.ubistruct.dpws.client.event.AccessPointRemoteStatus;
 import org.melrerel.lissi.ubistruct.dpws.client.event.AccessPointStatus;
 import org.ws4d.java.JMEDSFramework;
+import org.ws4d.java.eventing.EventSink;
 import org.ws4d.java.service.parameter.ParameterValue;
 import org.ws4d.java.service.parameter.ParameterValueManagement;
 import org.ws4d.java.types.QName;
@@ -288,7 +289,9 @@ public class JobsTest {
 		assertEquals(0, subscription.getDuration());
 		assertEquals(0, subscription.getClientSubscription().getDuration());
 
+		EventSink sink = subscription.getClientSubscription().getEventSink();
 		subscription.endSubscription();
+		assertFalse(sink.isOpen());
 		accessPoint.callAction("Switch", input("state", "on"));
 		assertTrue(received.isEmpty());
 
