@@ -116,8 +116,6 @@ class AbstractAccessPoint implements EventListener, AccessPoint {
 		if (devices.isEmpty()) {
 			return null;
 		}
-		for (Device device : devices) {
-		}
 		return devices.get(0);
 	}
 
