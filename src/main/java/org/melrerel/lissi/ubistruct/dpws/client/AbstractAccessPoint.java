@@ -37,7 +37,6 @@ import org.ws4d.java.types.QName;
 import org.ws4d.java.types.QNameSet;
 import org.ws4d.java.types.SearchParameter;
 import org.ws4d.java.types.URI;
-import org.ws4d.java.types.URISet;
 import org.ws4d.java.util.Log;
 
 /**
@@ -310,9 +309,7 @@ class AbstractAccessPoint implements EventListener, AccessPoint {
 			e.printStackTrace();
 		}
 
-		URISet eventActionURIs = new URISet();
 		Log.info(new StringBuilder("add the eventSubscription:").append(eventSubscription.getUri()).toString());
-		eventActionURIs.add(eventSubscription.getUri());
 		try {
 			EventSource eventSource = eventSubscription.getEventSource();
 			ClientSubscription eventSubsc = eventSource.subscribe(sink, eventSubscription.getDuration(), CredentialInfo.EMPTY_CREDENTIAL_INFO);
